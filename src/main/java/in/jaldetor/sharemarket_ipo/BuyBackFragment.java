@@ -60,7 +60,7 @@ public class BuyBackFragment extends Fragment {
     }
 
     private void parseJSON(){
-        String url = "https://ipo-data.example/API/IPO/GetBuyBack.php";
+        String url = MainActivity.apiUrl("GetBuyBack.php");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

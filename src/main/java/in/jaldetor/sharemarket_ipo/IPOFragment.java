@@ -64,7 +64,7 @@ public class IPOFragment extends Fragment {
     private void parseJSON(){
         // PastIPOFragment calls the same endpoint with STATUS=PAST. Both replies carry a "Posts"
         // array read into PostTable.
-        String url = "https://ipo-data.example/API/IPO/GetIPOPostAll.php?STATUS=NEW";
+        String url = MainActivity.apiUrl("GetIPOPostAll.php?STATUS=NEW");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

@@ -55,7 +55,7 @@ public class NewsFragment extends Fragment {
     }
 
     private void parseJSON(){
-        String url = "https://ipo-data.example/API/IPO/GetNews.php";
+        String url = MainActivity.apiUrl("GetNews.php");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

@@ -62,7 +62,7 @@ public class PastIPOFragment extends Fragment {
     }
 
     private void parseJSON(){
-        String url = "https://ipo-data.example/API/IPO/GetIPOPostAll.php?STATUS=PAST";
+        String url = MainActivity.apiUrl("GetIPOPostAll.php?STATUS=PAST");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

@@ -1,0 +1,39 @@
+package in.jaldetor.sharemarket_ipo;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The launcher activity. It opens on the upcoming-IPO list, and its four buttons switch among the
+ * lists in the container below them.
+ */
+public class MainActivity extends FragmentActivity {
+
+    /**
+     * The data server's address for an endpoint. The system property api.url, read at each fetch,
+     * points the app at another server.
+     */
+    static String apiUrl(String endpoint) {
+        return System.getProperty("api.url", "https://ipo-data.example/API/IPO/") + endpoint;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // A recreated activity gets its shown fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            show(new IPOFragment());
+        }
+        findViewById(R.id.btn_ipo).setOnClickListener(v -> show(new IPOFragment()));
+        findViewById(R.id.btn_past_ipo).setOnClickListener(v -> show(new PastIPOFragment()));
+        findViewById(R.id.btn_buyback).setOnClickListener(v -> show(new BuyBackFragment()));
+        findViewById(R.id.btn_news).setOnClickListener(v -> show(new NewsFragment()));
+    }
+
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+}

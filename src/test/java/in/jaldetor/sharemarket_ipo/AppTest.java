@@ -1,0 +1,217 @@
+package in.jaldetor.sharemarket_ipo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app through MainActivity against a small JSON server of its own on 127.0.0.1. A path the
+ * test gives no reply for answers HTTP 500.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class AppTest {
+
+    static final String IMG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAEAQMAAACTPww9"
+            + "AAAAA1BMVEUufTLH7wALAAAAC0lEQVQI12NggAAAAAgAAS8g3TEAAAAASUVORK5CYII=";
+    static final String IPO = "/API/IPO/GetIPOPostAll.php?STATUS=NEW";
+    static final String PAST = "/API/IPO/GetIPOPostAll.php?STATUS=PAST";
+    static final String BUYBACK = "/API/IPO/GetBuyBack.php";
+    static final String NEWS = "/API/IPO/GetNews.php";
+
+    private HttpServer server;
+    private final Map<String, String> replies = new HashMap<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            asked.add(path);
+            String reply = replies.get(path);
+            byte[] body = (reply == null ? "error" : reply).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply == null ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/API/IPO/");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.url");
+        server.stop(0);
+    }
+
+    static String post(String id, String name, String status) {
+        return "{\"ID\":\"" + id + "\",\"C_NAME\":\"" + name + "\",\"IMG\":\"" + IMG + "\",\"I_DATE\":\"1 Jan\","
+                + "\"C_DATE\":\"5 Jan\",\"O_PRICE\":" + id + "00,\"MIN_APP\":\"15000\",\"RAT\":" + id + ","
+                + "\"DET\":\"About " + name + "\",\"URL\":\"https://ipo.example/" + id + "\",\"STATUS\":\"" + status + "\"}";
+    }
+
+    static String buyBack(String id, String name) {
+        return "{\"ID\":\"" + id + "\",\"IMG\":\"" + IMG + "\",\"CNAME\":\"" + name + "\",\"CPRICE\":\"" + id + "10\","
+                + "\"GPRICE\":\"" + id + "20\",\"I_P\":\"1-9 Feb\",\"BOOK_SIZE\":\"" + id + " Cr\",\"FACE_VAL\":\"10\","
+                + "\"MIN_OFF\":\"1\",\"MAX_OFF\":\"" + id + "00\",\"URL\":\"https://buyback.example/" + id + "\"}";
+    }
+
+    static String news(String id, String title, String img) {
+        return "{\"ID\":\"" + id + "\",\"TITLE\":\"" + title + "\",\"DETAILS\":\"" + title + " in full\","
+                + "\"IMG\":\"" + img + "\",\"URL\":\"https://news.example/" + id + "\"}";
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the app, presses a list button (0 for none) and waits for that list's fetch to end. */
+    static FragmentActivity open(int button) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (button != 0) {
+            activity.findViewById(button).performClick();
+        }
+        idle(0);
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog().isShowing()) {
+            assertTrue("the list's fetch did not end", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            idle(10);
+        }
+        idle(100);
+        return activity;
+    }
+
+    static View row(FragmentActivity activity, int index) {
+        RecyclerView list = activity.findViewById(R.id.ipo_post_cycle);
+        return list.getChildAt(index);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherOpensOnTheIpoListAndButtonsSwitchLists() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("in.jaldetor.sharemarket_ipo");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        FragmentActivity activity = open(0);
+        assertTrue(shown(activity) instanceof IPOFragment);
+        int[] buttons = {R.id.btn_past_ipo, R.id.btn_buyback, R.id.btn_news, R.id.btn_ipo};
+        Class<?>[] lists = {PastIPOFragment.class, BuyBackFragment.class, NewsFragment.class, IPOFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            idle(0);
+            assertEquals(lists[i], shown(activity).getClass());
+        }
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void upcomingIpoListShowsTheNewPosts() throws Exception {
+        replies.put(IPO, "{\"Posts\":[" + post("7", "Acme", "NEW") + "," + post("8", "Bolt", "NEW") + "]}");
+        FragmentActivity activity = open(0);
+        assertTrue(asked.contains(IPO));
+        View first = row(activity, 0);
+        assertEquals("Acme", text(first, R.id.ipo_cname));
+        assertEquals("Issue Date : 1 Jan", text(first, R.id.ipo_idate));
+        assertEquals("Close Date : 5 Jan", text(first, R.id.ipo_cdate));
+        assertEquals("Offer Price : 700", text(first, R.id.ipo_oprice));
+        assertEquals("Ratting : 7/10", text(first, R.id.ipo_rat));
+        assertEquals("Bolt", text(row(activity, 1), R.id.ipo_cname));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_ipo_found).getVisibility());
+    }
+
+    @Test
+    public void pastIpoListAsksForPastPosts() throws Exception {
+        replies.put(PAST, "{\"Posts\":[" + post("3", "Old Co", "PAST") + "]}");
+        FragmentActivity activity = open(R.id.btn_past_ipo);
+        assertTrue(asked.contains(PAST));
+        assertEquals("Old Co", text(row(activity, 0), R.id.ipo_cname));
+        assertEquals("Min App. : 15000", text(row(activity, 0), R.id.ipo_min_app));
+    }
+
+    @Test
+    public void buyBackListShowsTheBuyBacks() throws Exception {
+        replies.put(BUYBACK, "{\"BuyBacks\":[" + buyBack("1", "Tata") + "," + buyBack("2", "Infy") + "]}");
+        FragmentActivity activity = open(R.id.btn_buyback);
+        View first = row(activity, 0);
+        assertEquals("Tata", text(first, R.id.buyback_cname));
+        assertEquals("Current Price : Rs.110", text(first, R.id.buyb_cprice));
+        assertEquals("Offer Price : Rs.120", text(first, R.id.buyback_gprice));
+        assertEquals("Book Size : 1 Cr", text(first, R.id.buyback_book));
+        assertEquals("Max Offer : 100", text(first, R.id.buyback_max));
+        assertEquals("Infy", text(row(activity, 1), R.id.buyback_cname));
+    }
+
+    @Test
+    public void newsListShowsItemsAndNoPictureForNone() throws Exception {
+        replies.put(NEWS, "{\"News\":[" + news("1", "Markets up", "NONE") + "," + news("2", "Rates", IMG) + "]}");
+        FragmentActivity activity = open(R.id.btn_news);
+        View first = row(activity, 0);
+        assertEquals("Markets up", text(first, R.id.news_titile));
+        assertEquals("Markets up in full", text(first, R.id.news_details));
+        assertNull(((ImageView) first.findViewById(R.id.news_img)).getDrawable());
+        assertEquals("Rates", text(row(activity, 1), R.id.news_titile));
+    }
+
+    @Test
+    public void badRepliesShowTheEmptyPanelAndHttpErrorsOnlyCloseTheDialog() throws Exception {
+        replies.put(IPO, "{\"Other\":[]}");
+        FragmentActivity activity = open(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_ipo_found).getVisibility());
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.no_ipo_found_txt).contains("\nLast Updated: "));
+
+        replies.put(PAST, "{\"Posts\":[" + post("3", "Old Co", "PAST").replace("\"RAT\"", "\"X\"") + "]}");
+        activity = open(R.id.btn_past_ipo);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_past_found).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.ipo_post_cycle)).getChildCount());
+
+        replies.put(BUYBACK, "{\"BuyBacks\":[{\"ID\":\"1\"}]}");
+        activity = open(R.id.btn_buyback);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_buy_found).getVisibility());
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.no_buy_found_txt).contains("Last Updated: "));
+
+        replies.remove(BUYBACK);
+        activity = open(R.id.btn_buyback);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_buy_found).getVisibility());
+    }
+}
