@@ -1,6 +1,9 @@
 package in.jaldetor.sharemarket_ipo;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +34,19 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.btn_past_ipo).setOnClickListener(v -> show(new PastIPOFragment()));
         findViewById(R.id.btn_buyback).setOnClickListener(v -> show(new BuyBackFragment()));
         findViewById(R.id.btn_news).setOnClickListener(v -> show(new NewsFragment()));
+    }
+
+    /** The share button of a row (android:onClick): its tag is the row's finished message. */
+    public void share(View button) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, (String) button.getTag());
+        startActivity(Intent.createChooser(send, getString(R.string.share)));
+    }
+
+    /** The web button of a row (android:onClick): its tag is the row's address. */
+    public void web(View button) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) button.getTag())));
     }
 
     private void show(Fragment fragment) {

@@ -214,4 +214,57 @@ public class AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.no_buy_found).getVisibility());
     }
+
+    static Intent pressed(FragmentActivity activity, View row, int button) {
+        row.findViewById(button).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void infoButtonShowsAndHidesTheDetails() throws Exception {
+        replies.put(IPO, "{\"Posts\":[" + post("7", "Acme", "NEW") + "]}");
+        replies.put(NEWS, "{\"News\":[" + news("1", "Markets up", "NONE") + "]}");
+        View ipo = row(open(0), 0);
+        View news = row(open(R.id.btn_news), 0);
+        int[][] rows = {{R.id.ipo_info, R.id.ipo_deta}, {R.id.news_info, R.id.news_details}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = i == 0 ? ipo : news;
+            View details = row.findViewById(rows[i][1]);
+            assertEquals(View.GONE, details.getVisibility());
+            row.findViewById(rows[i][0]).performClick();
+            assertEquals(View.VISIBLE, details.getVisibility());
+            row.findViewById(rows[i][0]).performClick();
+            assertEquals(View.GONE, details.getVisibility());
+        }
+        assertEquals("About Acme", text(ipo, R.id.ipo_deta));
+    }
+
+    @Test
+    public void shareButtonSendsTheRowsMessageThroughTheChooser() throws Exception {
+        replies.put(IPO, "{\"Posts\":[" + post("7", "Acme", "NEW") + "]}");
+        replies.put(BUYBACK, "{\"BuyBacks\":[" + buyBack("1", "Tata") + "]}");
+        FragmentActivity activity = open(0);
+        Intent chooser = pressed(activity, row(activity, 0), R.id.ipo_share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("IPO Details: \nCompany Name : Acme\n"
+                + "Issue Date : 1 Jan\nOffer Price : 700\nMin App. : 15000\nRatting : 7/10\n\n"));
+
+        activity = open(R.id.btn_buyback);
+        send = pressed(activity, row(activity, 0), R.id.BuyBack_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Buy Back* \n\nCompany : Tata\n\n"
+                + "Current Price : Rs.110\nOffer Price : Rs.120\nIssue Period : 1-9 Feb\nBook Size : 1 Cr\n"
+                + "Face Value : 10\nMin Offer : 1\nMax Offer : 100\n\n"));
+    }
+
+    @Test
+    public void webButtonOpensTheRowsAddress() throws Exception {
+        replies.put(NEWS, "{\"News\":[" + news("4", "Rates", IMG) + "]}");
+        FragmentActivity activity = open(R.id.btn_news);
+        Intent view = pressed(activity, row(activity, 0), R.id.news_web);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://news.example/4", view.getDataString());
+    }
 }
