@@ -2,6 +2,7 @@ package in.jaldetor.sharemarket_ipo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import in.jaldetor.sharemarket_ipo.DataAdapter.BuyBackAdapter;
+import in.jaldetor.sharemarket_ipo.DataAdapter.NewsAdapter;
+import in.jaldetor.sharemarket_ipo.DataAdapter.PostAdapter;
+import in.jaldetor.sharemarket_ipo.DataTable.BuyBackTable;
+import in.jaldetor.sharemarket_ipo.DataTable.NewsTable;
+import in.jaldetor.sharemarket_ipo.DataTable.PostTable;
+
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -266,5 +278,39 @@ public class AppTest {
         Intent view = pressed(activity, row(activity, 0), R.id.news_web);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://news.example/4", view.getDataString());
+    }
+
+    /** Binds the adapter's first row, then the second one into the same (reused) holder. */
+    static <H extends RecyclerView.ViewHolder> H rebound(RecyclerView.Adapter<H> adapter, ViewGroup parent) {
+        H holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        return holder;
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirNewRowsValues() {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup parent = activity.findViewById(R.id.container);
+        PostAdapter.PostViewHolder post = rebound(new PostAdapter(activity, new ArrayList<>(Arrays.asList(
+                new PostTable("1", "A", IMG, "1 Jan", "2 Jan", "10", "100", "3", "a", "u1", "NEW"),
+                new PostTable("2", "B", IMG, "3 Mar", "4 Mar", "20", "200", "9", "b", "u2", "NEW")))), parent);
+        assertEquals("Issue Date : 3 Mar", post.idate.getText().toString());
+        assertEquals("Ratting : 9/10", post.ratting.getText().toString());
+        assertEquals("b", post.deta.getText().toString());
+
+        BuyBackAdapter.BuyBackViewHolder buyBack = rebound(new BuyBackAdapter(activity, new ArrayList<>(Arrays.asList(
+                new BuyBackTable("1", IMG, "A", "1", "2", "p1", "b1", "f1", "n1", "x1", "u1"),
+                new BuyBackTable("2", IMG, "B", "3", "4", "p2", "b2", "f2", "n2", "x2", "u2")))), parent);
+        assertEquals("Max Offer : x2", buyBack.max.getText().toString());
+        assertTrue(buyBack.ShareBtn.getTag().toString().contains("\nIssue Period : p2\nBook Size : b2\n"));
+
+        NewsAdapter newsAdapter = new NewsAdapter(activity, new ArrayList<>(Arrays.asList(
+                new NewsTable("1", "A", "a", IMG, "u1"), new NewsTable("2", "B", "b", "NONE", "u2"))));
+        NewsAdapter.PostViewHolder news = newsAdapter.onCreateViewHolder(parent, 0);
+        newsAdapter.onBindViewHolder(news, 0);
+        assertNotNull(news.img.getDrawable());
+        newsAdapter.onBindViewHolder(news, 1);
+        assertNull(news.img.getDrawable());
     }
 }

@@ -98,15 +98,14 @@ public class BuyBackAdapter extends RecyclerView.Adapter<BuyBackAdapter.BuyBackV
         holder.gprice.setText("Offer Price : Rs." + currentPost.getGprice());
         // The row's URL travels on the button as its tag.
         holder.buybackweb.setTag(currentPost.getUrl());
-        // Appends the value to whatever text the view holds at this moment, rather than replacing
-        // it.
-        holder.ip.setText(holder.ip.getText() + currentPost.getIp());
-        holder.book.setText( holder.book.getText() + currentPost.getBook());
-        holder.face.setText( holder.face.getText() + currentPost.getFace());
-        holder.min.setText( holder.min.getText() + currentPost.getMin());
-        holder.max.setText( holder.max.getText() + currentPost.getMax());
-        // Built from the views' text after the appends above, so each line carries the same label
-        // and value shown on screen. The company line uses the raw name.
+        // Each value follows its label, the string the layout shows, replacing a reused row's text.
+        holder.ip.setText(mContext.getString(R.string.issue_period) + currentPost.getIp());
+        holder.book.setText( mContext.getString(R.string.book_size) + currentPost.getBook());
+        holder.face.setText( mContext.getString(R.string.face_value) + currentPost.getFace());
+        holder.min.setText( mContext.getString(R.string.min_offer) + currentPost.getMin());
+        holder.max.setText( mContext.getString(R.string.max_offer) + currentPost.getMax());
+        // Built from the views' text set above, so each line carries the same label and value
+        // shown on screen. The company line uses the raw name.
         String text = "*Buy Back* \n"+
                 "\nCompany : "+ currentPost.getCname()+"\n"+
                 "\n"+holder.cprice.getText()+

@@ -70,7 +70,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
         final NewsTable currentPost = mVehicleList.get(position);
 
         // "NONE" marks a post without an image, and decoding is skipped. When it is skipped, the
-        // ImageView is not touched. A null image value throws here.
+        // ImageView is cleared of a reused row's picture. A null image value throws here.
         if (!currentPost.getImg().equals("NONE")){
             String imdata = currentPost.getImg();
             // Drops everything up to the first comma. With no comma the whole string is decoded as
@@ -79,6 +79,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
             byte[] imageByteArray = Base64.decode(c64, Base64.DEFAULT);
             Bitmap imb = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
             holder.img.setImageBitmap(imb);
+        } else {
+            holder.img.setImageDrawable(null);
         }
         holder.titile.setText(currentPost.getTitile());
         holder.detail.setText(currentPost.getDetails());

@@ -89,15 +89,15 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.img.setImageBitmap(imb);
 
         holder.cname.setText(currentPost.getCname());
-        // Each value is appended to the view's current text instead of replacing it.
-        holder.idate.setText( holder.idate.getText() + currentPost.getIdate());
-        holder.cdate.setText( holder.cdate.getText() + currentPost.getCdate());
-        holder.oprice.setText( holder.oprice.getText() + currentPost.getOprice());
-        holder.minapp.setText( holder.minapp.getText() + currentPost.getMinapp());
-        // The rating is appended with "/10". A stored "7" shows as "7/10" after the view's
-        // existing text.
-        holder.ratting.setText( holder.ratting.getText() + currentPost.getRat()+"/10");
-        holder.deta.setText( holder.deta.getText() + currentPost.getDetails());
+        // Each value follows its label, the string the layout shows, so a reused row shows only
+        // its new row's values.
+        holder.idate.setText( mContext.getString(R.string.issue_date) + currentPost.getIdate());
+        holder.cdate.setText( mContext.getString(R.string.close_date) + currentPost.getCdate());
+        holder.oprice.setText( mContext.getString(R.string.offer_price) + currentPost.getOprice());
+        holder.minapp.setText( mContext.getString(R.string.min_app) + currentPost.getMinapp());
+        // The rating is shown with "/10". A stored "7" shows as "7/10" after its label.
+        holder.ratting.setText( mContext.getString(R.string.rating) + currentPost.getRat()+"/10");
+        holder.deta.setText( currentPost.getDetails());
 
         holder.webBtn.setTag(currentPost.getUrl());
 
