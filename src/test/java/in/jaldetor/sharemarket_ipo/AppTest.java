@@ -113,6 +113,12 @@ public class AppTest {
     /** Opens the app, presses a list button (0 for none) and waits for that list's fetch to end. */
     static FragmentActivity open(int button) throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(activity, button);
+        return activity;
+    }
+
+    /** Presses a list button (0 for none) and waits for that list's fetch to end. */
+    static void show(FragmentActivity activity, int button) throws InterruptedException {
         if (button != 0) {
             activity.findViewById(button).performClick();
         }
@@ -124,7 +130,6 @@ public class AppTest {
             idle(10);
         }
         idle(100);
-        return activity;
     }
 
     static View row(FragmentActivity activity, int index) {
