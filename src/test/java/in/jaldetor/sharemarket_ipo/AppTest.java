@@ -141,6 +141,10 @@ public class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     @Test
     public void launcherOpensOnTheIpoListAndButtonsSwitchLists() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -155,10 +159,6 @@ public class AppTest {
             idle(0);
             assertEquals(lists[i], shown(activity).getClass());
         }
-    }
-
-    static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
