@@ -61,6 +61,16 @@ public class PastIPOFragment extends Fragment {
         return parentHolder;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue and its dialog belong to this view: a reply still on its way is dropped, as
+        // the dialog it would close goes now, and the queue's threads end.
+        progressDialog.dismiss();
+        mRequestQueue.cancelAll(request -> true);
+        mRequestQueue.stop();
+    }
+
     private void parseJSON(){
         String url = MainActivity.apiUrl("GetIPOPostAll.php?STATUS=PAST");
 

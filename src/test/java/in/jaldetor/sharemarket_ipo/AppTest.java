@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import in.jaldetor.sharemarket_ipo.DataAdapter.BuyBackAdapter;
@@ -37,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +69,7 @@ public class AppTest {
     private HttpServer server;
     private final Map<String, String> replies = new HashMap<>();
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     @Before
     public void startServer() throws Exception {
@@ -73,6 +77,11 @@ public class AppTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             asked.add(path);
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             String reply = replies.get(path);
             byte[] body = (reply == null ? "error" : reply).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(reply == null ? 500 : 200, body.length);
@@ -145,8 +154,23 @@ public class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Volley's dispatcher threads that are alive, once a thread left to end has ended. */
+    static List<Thread> dispatchers() throws InterruptedException {
+        List<Thread> live = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+                thread.join(100);
+                if (thread.isAlive()) {
+                    live.add(thread);
+                }
+            }
+        }
+        return live;
+    }
+
     @Test
     public void launcherOpensOnTheIpoListAndButtonsSwitchLists() throws Exception {
+        List<Thread> before = dispatchers();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("in.jaldetor.sharemarket_ipo");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -159,6 +183,25 @@ public class AppTest {
             idle(0);
             assertEquals(lists[i], shown(activity).getClass());
         }
+        // Only the shown list's queue keeps its threads: one cache and four network dispatchers.
+        List<Thread> started = dispatchers();
+        started.removeAll(before);
+        assertEquals(5, started.size());
+    }
+
+    @Test
+    public void aReplyForAListLeftBeforeItCameIsDropped() throws Exception {
+        replies.put(IPO, "{\"Posts\":[" + post("7", "Acme", "NEW") + "]}");
+        held = new CountDownLatch(1);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView left = activity.findViewById(R.id.ipo_post_cycle);
+        activity.findViewById(R.id.btn_news).performClick();
+        idle(0);
+        held.countDown();
+        show(activity, 0);
+        Thread.sleep(200);
+        idle(100);
+        assertNull(left.getAdapter());
     }
 
     @Test

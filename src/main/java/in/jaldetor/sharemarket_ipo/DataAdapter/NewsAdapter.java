@@ -84,6 +84,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
         }
         holder.titile.setText(currentPost.getTitile());
         holder.detail.setText(currentPost.getDetails());
+        holder.detail.setVisibility(View.GONE);
         holder.web.setTag(currentPost.getUrl());
         // The post id is kept on the info button as its tag.
         holder.infoBtn.setTag(currentPost.getId());
@@ -97,8 +98,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
 
         holder.shareBtn.setTag(text);
 
-        // Each bind sets a new listener, replacing the previous row's one. It flips the detail
-        // text between VISIBLE and GONE.
+        // Each bind hides the detail text and sets a new listener, replacing the previous row's
+        // one. It flips the detail text between VISIBLE and GONE.
         holder.infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,6 +98,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // The rating is shown with "/10". A stored "7" shows as "7/10" after its label.
         holder.ratting.setText( mContext.getString(R.string.rating) + currentPost.getRat()+"/10");
         holder.deta.setText( currentPost.getDetails());
+        holder.deta.setVisibility(View.GONE);
 
         holder.webBtn.setTag(currentPost.getUrl());
 
@@ -116,7 +117,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
         holder.shareBtn.setTag(text);
 
-        // Each bind replaces the listener. It toggles the details view between VISIBLE and GONE.
+        // Each bind hides the details and replaces the listener. It toggles the details view between
+        // VISIBLE and GONE.
         holder.infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
