@@ -154,18 +154,15 @@ public class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Volley's dispatcher threads that are alive, once a thread left to end has ended. */
-    static List<Thread> dispatchers() throws InterruptedException {
-        List<Thread> live = new ArrayList<>();
+    /** Volley's dispatcher threads, as they stand now. */
+    static List<Thread> dispatchers() {
+        List<Thread> all = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
-                thread.join(100);
-                if (thread.isAlive()) {
-                    live.add(thread);
-                }
+                all.add(thread);
             }
         }
-        return live;
+        return all;
     }
 
     @Test
@@ -186,6 +183,10 @@ public class AppTest {
         // Only the shown list's queue keeps its threads: one cache and four network dispatchers.
         List<Thread> started = dispatchers();
         started.removeAll(before);
+        for (Thread thread : started) {
+            thread.join(100);
+        }
+        started.removeIf(thread -> !thread.isAlive());
         assertEquals(5, started.size());
     }
 
