@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class BuyBackAdapter extends RecyclerView.Adapter<BuyBackAdapter.BuyBackViewHolder>{
 
     private Context mContext;
-    private ArrayList<BuyBackTable> mVehicleList;
+    private ArrayList<BuyBackTable> mPostList;
 
-    public BuyBackAdapter(Context context, ArrayList<BuyBackTable> vehicleList){
+    public BuyBackAdapter(Context context, ArrayList<BuyBackTable> postList){
 
         mContext = context;
-        mVehicleList = vehicleList;
+        mPostList = postList;
 
     }
 
@@ -80,7 +80,7 @@ public class BuyBackAdapter extends RecyclerView.Adapter<BuyBackAdapter.BuyBackV
 
         // This runs again each time a recycled holder is reused, so every view set below is
         // overwritten for the new row.
-        final BuyBackTable currentPost = mVehicleList.get(position);
+        final BuyBackTable currentPost = mPostList.get(position);
         String imdata = currentPost.getImg();
         // Keeps only the text after the first comma, which drops a data-URI style prefix. For
         // "x,AAAA" the comma is at 1, so decoding starts at 2. With no comma, indexOf gives -1, so
@@ -128,6 +128,6 @@ public class BuyBackAdapter extends RecyclerView.Adapter<BuyBackAdapter.BuyBackV
     @Override
     public int getItemCount() {
 
-        return mVehicleList.size();
+        return mPostList.size();
     }
 }

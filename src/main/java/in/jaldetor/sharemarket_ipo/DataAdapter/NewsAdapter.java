@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder>{
 
     private Context mContext;
-    private ArrayList<NewsTable> mVehicleList;
+    private ArrayList<NewsTable> mPostList;
 
-    public NewsAdapter(Context context, ArrayList<NewsTable> vehicleList){
+    public NewsAdapter(Context context, ArrayList<NewsTable> postList){
 
         mContext = context;
-        mVehicleList = vehicleList;
+        mPostList = postList;
 
     }
 
@@ -67,7 +67,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
     @Override
     public void onBindViewHolder(@NonNull final PostViewHolder holder, int position) {
 
-        final NewsTable currentPost = mVehicleList.get(position);
+        final NewsTable currentPost = mPostList.get(position);
 
         // "NONE" marks a post without an image, and decoding is skipped. When it is skipped, the
         // ImageView is cleared of a reused row's picture. A null image value throws here.
@@ -115,6 +115,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.PostViewHolder
     @Override
     public int getItemCount() {
 
-        return mVehicleList.size();
+        return mPostList.size();
     }
 }

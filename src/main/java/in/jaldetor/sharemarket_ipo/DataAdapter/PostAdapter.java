@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder>{
 
     private Context mContext;
-    private ArrayList<PostTable> mVehicleList;
+    private ArrayList<PostTable> mPostList;
 
-    public PostAdapter(Context context, ArrayList<PostTable> vehicleList){
+    public PostAdapter(Context context, ArrayList<PostTable> postList){
 
         mContext = context;
-        mVehicleList = vehicleList;
+        mPostList = postList;
 
     }
 
@@ -78,7 +78,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     @Override
     public void onBindViewHolder(@NonNull final PostViewHolder holder, int position) {
 
-        final PostTable currentPost = mVehicleList.get(position);
+        final PostTable currentPost = mPostList.get(position);
 
         // Same decoding as the other adapters: text after the first comma, or all of it if there
         // is none. There is no "NONE" check here, so every post must carry image data.
@@ -134,6 +134,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     @Override
     public int getItemCount() {
 
-        return mVehicleList.size();
+        return mPostList.size();
     }
 }
