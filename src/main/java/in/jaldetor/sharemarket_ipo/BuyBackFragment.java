@@ -48,7 +48,7 @@ public class BuyBackFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         parentHolder = inflater.inflate(R.layout.fragment_buyback, container,false);
-        mRecyclerView = (RecyclerView) parentHolder.findViewById((R.id.ipo_post_cycle));
+        mRecyclerView = parentHolder.findViewById(R.id.ipo_post_cycle);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A fresh list for each view, so a recreated view fetches again and starts empty rather
@@ -107,11 +107,11 @@ public class BuyBackFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         catch (JSONException e){
-                            LinearLayout Ll=(LinearLayout) parentHolder.findViewById(R.id.no_buy_found);
+                            LinearLayout Ll= parentHolder.findViewById(R.id.no_buy_found);
                             Ll.setVisibility(View.VISIBLE);
                             DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                             Date dateobj = new Date();
-                            TextView text_div = (TextView) parentHolder.findViewById(R.id.no_buy_found_txt);
+                            TextView text_div = parentHolder.findViewById(R.id.no_buy_found_txt);
                             // The stamp is added to the panel's current text, so every parse
                             // failure on the same view adds one more line. It uses the device's
                             // default locale and time zone.

@@ -48,7 +48,7 @@ public class IPOFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         parentHolder = inflater.inflate(R.layout.fragment_ipo, container,false);
-        mRecyclerView = (RecyclerView) parentHolder.findViewById((R.id.ipo_post_cycle));
+        mRecyclerView = parentHolder.findViewById(R.id.ipo_post_cycle);
         // The list's own size does not depend on adapter contents, so item changes need no
         // relayout of the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
@@ -110,11 +110,11 @@ public class IPOFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         catch (JSONException e){
-                            LinearLayout Ll=(LinearLayout) parentHolder.findViewById(R.id.no_ipo_found);
+                            LinearLayout Ll= parentHolder.findViewById(R.id.no_ipo_found);
                             Ll.setVisibility(View.VISIBLE);
                             DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                             Date dateobj = new Date();
-                            TextView text_div = (TextView) parentHolder.findViewById(R.id.no_ipo_found_txt);
+                            TextView text_div = parentHolder.findViewById(R.id.no_ipo_found_txt);
                             // The stamp is added to the current text, so each parse failure on the
                             // same view adds another line.
                             String olds=text_div.getText().toString();

@@ -43,7 +43,7 @@ public class NewsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         parentHolder = inflater.inflate(R.layout.fragment_news, container,false);
-        mRecyclerView = (RecyclerView) parentHolder.findViewById((R.id.ipo_post_cycle));
+        mRecyclerView = parentHolder.findViewById(R.id.ipo_post_cycle);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A fresh list for each view, so a recreated view fetches again instead of adding to old

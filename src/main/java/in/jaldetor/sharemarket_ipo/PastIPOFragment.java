@@ -48,7 +48,7 @@ public class PastIPOFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         parentHolder = inflater.inflate(R.layout.fragment_past_ipo, container,false);
-        mRecyclerView = (RecyclerView) parentHolder.findViewById((R.id.ipo_post_cycle));
+        mRecyclerView = parentHolder.findViewById(R.id.ipo_post_cycle);
         // The RecyclerView's own size is independent of its contents, so item changes skip a
         // relayout of the list itself.
         mRecyclerView.setHasFixedSize(true);
@@ -105,11 +105,11 @@ public class PastIPOFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         catch (JSONException e){
-                            LinearLayout Ll=(LinearLayout) parentHolder.findViewById(R.id.no_past_found);
+                            LinearLayout Ll= parentHolder.findViewById(R.id.no_past_found);
                             Ll.setVisibility(View.VISIBLE);
                             DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                             Date dateobj = new Date();
-                            TextView text_div = (TextView) parentHolder.findViewById(R.id.no_past_found_txt);
+                            TextView text_div = parentHolder.findViewById(R.id.no_past_found_txt);
                             String olds=text_div.getText().toString();
                             // Appends to the existing text, so repeated parse failures on one view
                             // stack several "Last Updated" lines, in default locale and time zone.
