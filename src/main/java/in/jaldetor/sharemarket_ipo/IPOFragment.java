@@ -64,11 +64,7 @@ public class IPOFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The queue and its dialog belong to this view: a reply still on its way is dropped, as
-        // the dialog it would close goes now, and the queue's threads end.
-        progressDialog.dismiss();
-        mRequestQueue.cancelAll(request -> true);
-        mRequestQueue.stop();
+        MainActivity.endFetch(progressDialog, mRequestQueue);
     }
 
     private void parseJSON(){

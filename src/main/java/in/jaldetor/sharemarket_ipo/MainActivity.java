@@ -1,5 +1,6 @@
 package in.jaldetor.sharemarket_ipo;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.android.volley.RequestQueue;
 
 /**
  * The launcher activity. It opens on the upcoming-IPO list, and its four buttons switch among the
@@ -20,6 +23,17 @@ public class MainActivity extends FragmentActivity {
      */
     static String apiUrl(String endpoint) {
         return System.getProperty("api.url", "https://ipo-data.example/API/IPO/") + endpoint;
+    }
+
+    /**
+     * Ends a list's fetch when its view goes. The queue and its dialog belong to that view: a
+     * reply still on its way is dropped, as the dialog it would close goes now, and the queue's
+     * threads end.
+     */
+    static void endFetch(ProgressDialog progressDialog, RequestQueue requestQueue) {
+        progressDialog.dismiss();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override
